@@ -1,0 +1,64 @@
+package ru.galdario.daomanager.manager;
+
+import javax.persistence.EntityManager;
+import javax.persistence.EntityTransaction;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import ru.galdario.daomanager.command.ReturnableDaoCommand;
+import ru.galdario.daomanager.command.VoidDaoCommand;
+
+/**
+ * Wraps one EntityManager and runs DAO commands against it, with or without a transaction.
+ */
+public abstract class DaoManager {
+    private static final Logger LOGGER = LoggerFactory.getLogger(DaoManager.class);
+    private final EntityManager entityManager;
+    private boolean transactionStarted = false;
+
+    protected DaoManager(EntityManager entityManager) {
+        this.entityManager = entityManager;
+    }
+
+    public EntityManager getEntityManager() {
+        return entityManager;
+    }
+
+    public void transaction(final VoidDaoCommand voidDaoCommand) {
+        // The inner command runs against this manager, not the lambda argument.
+        transaction((ReturnableDaoCommand<Object>) daoManager -> {
+            voidDaoCommand.execute(DaoManager.this);
+            return null;
+        });
+    }
+
+    public <X> X transaction(final ReturnableDaoCommand<X> returnableDaoCommand) {
+        try {
+            // Commit sits in finally, so it is attempted even when the command throws; no rollback
+            // is issued.
+            getEntityManager().getTransaction().begin();
+            return returnableDaoCommand.execute(this);
+        } finally {
+            getEntityManager().getTransaction().commit();
+        }
+    }
+
+    public EntityTransaction getTransaction() {
+        return getEntityManager().getTransaction();
+    }
+
+    public void execute(final VoidDaoCommand voidDaoCommand) {
+        execute((ReturnableDaoCommand<Object>) daoManager -> {
+            voidDaoCommand.execute(daoManager);
+            return null;
+        });
+    }
+
+    /**
+     * Runs the command directly in the caller's current transaction state, opening none.
+     */
+    public <X> X execute(final ReturnableDaoCommand<X> returnableDaoCommand) {
+        return returnableDaoCommand.execute(this);
+    }
+}
