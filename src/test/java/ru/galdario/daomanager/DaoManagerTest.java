@@ -79,10 +79,23 @@ public class DaoManagerTest {
     public void commandThatThrowsReachesTheCallerAndLeavesNoTransactionOpen() {
         IllegalStateException thrown = assertThrows(IllegalStateException.class, () ->
                 daoManager.transaction((DaoManager manager) -> {
+                    bookDao.persist(new Book(1L, "partial"));
                     throw new IllegalStateException("command failed");
                 }));
         assertEquals("command failed", thrown.getMessage());
         assertFalse(daoManager.getTransaction().isActive());
+        assertNull(stored(1L));
+    }
+
+    @Test
+    public void transactionInsideAnActiveOneFailsAndLeavesTheOuterOpen() {
+        daoManager.transaction((DaoManager outer) -> {
+            bookDao.persist(new Book(1L, "outer"));
+            assertThrows(IllegalStateException.class, () -> outer.transaction((DaoManager inner) -> { }));
+            assertTrue(outer.getTransaction().isActive());
+            assertNull(stored(1L));
+        });
+        assertEquals("outer", stored(1L).title);
     }
 
     @Test

@@ -34,13 +34,17 @@ public abstract class DaoManager {
     }
 
     public <X> X transaction(final ReturnableDaoCommand<X> returnableDaoCommand) {
+        // Begun outside try, so a begin that fails leaves an already active transaction alone.
+        getEntityManager().getTransaction().begin();
         try {
-            // Commit sits in finally, so it is attempted even when the command throws; no rollback
-            // is issued.
-            getEntityManager().getTransaction().begin();
-            return returnableDaoCommand.execute(this);
-        } finally {
+            X result = returnableDaoCommand.execute(this);
             getEntityManager().getTransaction().commit();
+            return result;
+        } catch (RuntimeException | Error exception) {
+            if (getEntityManager().getTransaction().isActive()) {
+                getEntityManager().getTransaction().rollback();
+            }
+            throw exception;
         }
     }
 
