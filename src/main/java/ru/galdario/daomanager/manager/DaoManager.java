@@ -27,7 +27,7 @@ public abstract class DaoManager {
 
     public void transaction(final VoidDaoCommand voidDaoCommand) {
         // The inner command runs against this manager, not the lambda argument.
-        transaction((ReturnableDaoCommand<Object>) daoManager -> {
+        transaction(daoManager -> {
             voidDaoCommand.execute(DaoManager.this);
             return null;
         });
@@ -53,7 +53,7 @@ public abstract class DaoManager {
     }
 
     public void execute(final VoidDaoCommand voidDaoCommand) {
-        execute((ReturnableDaoCommand<Object>) daoManager -> {
+        execute(daoManager -> {
             voidDaoCommand.execute(daoManager);
             return null;
         });
