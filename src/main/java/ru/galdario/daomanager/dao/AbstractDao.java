@@ -2,8 +2,6 @@ package ru.galdario.daomanager.dao;
 
 import java.io.Serializable;
 
-import ru.galdario.daomanager.command.ReturnableDaoCommand;
-import ru.galdario.daomanager.command.VoidDaoCommand;
 import ru.galdario.daomanager.manager.DaoManager;
 
 /**
